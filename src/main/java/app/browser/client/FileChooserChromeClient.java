@@ -1,0 +1,33 @@
+package app.browser.client;
+
+import android.net.Uri;
+
+import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
+
+import app.main.FileChooserActivity;
+
+public final class FileChooserChromeClient extends WebChromeClient {
+    public final FileChooserActivity host;
+
+    public FileChooserChromeClient(FileChooserActivity host) {
+        this.host = host;
+    }
+
+    // 表单原生选择文件
+    @Override
+    public final boolean onShowFileChooser(WebView paramWebView, ValueCallback<Uri[]> paramValueCallback,
+                                           WebChromeClient.FileChooserParams paramFileChooserParams) {
+        host.uploadCallbackArray = paramValueCallback;
+        FileChooserActivity.startFileChooser(host);
+        return true;
+    }
+
+    @Override
+    public final void openFileChooser(ValueCallback<Uri> paramValueCallback, String paramString1,
+                                      String paramString2) {
+        host.uploadCallback = paramValueCallback;
+        FileChooserActivity.startFileChooser(host);
+    }
+}

@@ -1,0 +1,122 @@
+package app.webview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.webkit.MimeTypeMap;
+
+import com.laricepat.video.R;
+
+import java.io.File;
+import java.util.Random;
+
+import app.main.MainActivity;
+import app.main.StringPool;
+
+import media.MediaHelper;
+
+import scanner.MediaScanner;
+
+import permission.PermissionHelper;
+
+import ui.ToastHelper;
+
+import config.AppConfig;
+
+public final class DownloadTask implements Runnable {
+
+    public final int mode;
+
+    public final Context context;
+    public final String fileName;
+    public final String dataUrl;
+
+    public DownloadTask(Context context, String fileName, String dataUrl, int mode) {
+        this.mode = mode;
+        this.context = context;
+        this.fileName = fileName;
+        this.dataUrl = dataUrl;
+    }
+
+    @Override
+    public final void run() {
+
+        String randomChars = StringPool.get("");
+        String namePrefix = StringPool.get("");
+        String filePathPrefix = StringPool.get("");
+        String outOfMemoryMessage = StringPool.get("");
+        String folderPath = StringPool.get("");
+        String dataUrl = this.dataUrl;
+        String invalidNameMessage = StringPool.get("");
+        String requestedPermission = StringPool.get("");
+        String fileName = this.fileName;
+        String failureMessage = StringPool.get("");
+        Context context = this.context;
+        String checkedPermission = StringPool.get("");
+        String genericSuffix = StringPool.get("");
+        switch (mode) {
+
+            default:
+                try {
+                    String extension;
+                    String fileName1;
+                    if (Build.VERSION.SDK_INT > 0b10101 && PermissionHelper.checkPermission(context, checkedPermission) != 0b0) {
+                        PermissionHelper.requestPermissions((Activity) context, new String[]{requestedPermission, checkedPermission});
+                    }
+                    if (((MainActivity) context).checkStoragePermission()) {
+                        Random random;
+                        int index;
+                        StringBuilder fileNameBuilder;
+                        // Without a given name, build a random one from the data URL's MIME type
+                        if (fileName.equals("")) {
+                            StringBuilder builder;
+                            String mimeType = dataUrl.substring(0, dataUrl.indexOf(";")).substring(dataUrl.indexOf(":") + 0x1);
+                            extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+                            if (extension == null) {
+                                ToastHelper.showToast(context, invalidNameMessage);
+                                return;
+                            }
+                            builder = new StringBuilder();
+                            random = new Random();
+                            fileNameBuilder = new StringBuilder(0x4);
+                            for (index = 0x0; index < 0x4; ++index) {
+                                fileNameBuilder.append(randomChars.charAt(random.nextInt(36)));
+                            }
+                            fileName = builder.append(new StringBuilder(namePrefix).append((Object) fileNameBuilder).toString()).append(".").append(extension).toString();
+                        }
+                        fileName = new File(fileName).getName();
+                        if (fileName.contains(".") && !fileName.equals(".") && !fileName.equals("..")) {
+                            // Keep only the payload after the data URL header
+                            if (dataUrl.contains(",")) try {
+                                dataUrl = dataUrl.substring(dataUrl.indexOf(",") + 0x1);
+                            } catch (OutOfMemoryError outOfMemoryError) {
+                                ToastHelper.showToast(context, outOfMemoryMessage);
+                                return;
+                            }
+                            File folderPathFile = new File(folderPath);
+                            if (!folderPathFile.exists()) {
+                                folderPathFile.mkdirs();
+                            }
+                            fileName = filePathPrefix + fileName;
+                            AppConfig.saveDataToFile(dataUrl, fileName);
+                            if (fileName.endsWith(genericSuffix)) {
+                                new MediaHelper(context);
+                                fileName1 = fileName.replace(genericSuffix, "." + MediaHelper.getFileType(new File(fileName)));
+                                new File(fileName).renameTo(new File(fileName1));
+                            } else {
+                                fileName1 = fileName;
+                            }
+                            ToastHelper.showToast(context, String.format(context.getString(R.string.ttxf), fileName1));
+                            MediaScanner.scanFile(context, new File(fileName1));
+                        } else {
+                            ToastHelper.showToast(context, invalidNameMessage);
+                        }
+                    }
+                } catch (Exception e) {
+                    ToastHelper.showToast(context, failureMessage);
+                }
+        }
+    }
+
+
+}

@@ -1,0 +1,38 @@
+package app.webview;
+
+import android.content.Context;
+import android.webkit.JavascriptInterface;
+
+import app.main.App;
+import app.main.MainActivity;
+
+public final class JsBridge {
+    public final WebViewHolder host;
+
+    public JsBridge(WebViewHolder host) {
+        this.host = host;
+    }
+
+    @JavascriptInterface
+    public void getSource(String enable) {
+        if ("true".equals(enable) || "false".equals(enable)) {
+            App.enabled = "true".equals(enable);
+        }
+    }
+
+    @JavascriptInterface
+    public void openImage(String uri) {
+        host.getClass();
+    }
+
+    @JavascriptInterface
+    public void down(String s, String s2) {
+
+        MainActivity mainActivity;
+        Context context;
+        context = this.host.context;
+        mainActivity = (MainActivity) this.host.context;
+        mainActivity.runOnUiThread(new DownloadTask(context, s2, s, 0));
+
+    }
+}
