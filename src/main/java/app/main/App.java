@@ -15,10 +15,10 @@ import com.umeng.commonsdk.UMConfigure;
 import task.TaskPool;
 
 import support.SdkCallbacks;
-import support.ScreenInfo;
+import app.common.ScreenInfo;
 import support.HttpInterceptor;
 import support.CookieStore;
-import support.PrefsCache;
+import app.common.PrefsCache;
 
 import flow.Pipeline;
 
@@ -41,7 +41,7 @@ import holder.DefaultHolder;
 
 import http.HttpBuilder;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import config.GlobalRegistry;
 
 //继承自Application
@@ -173,8 +173,8 @@ class App extends Application
 		float density = getResources().getDisplayMetrics().density;
 
 		String windowService = StringPool.get("");
-		ScreenInfo.screenWidth = ((WindowManager) getSystemService(windowService)).getDefaultDisplay().getWidth();
-		((WindowManager) getSystemService(windowService)).getDefaultDisplay().getHeight();
+		ScreenInfo.screenWidth = getSystemService(WindowManager.class).getDefaultDisplay().getWidth();
+		getSystemService(WindowManager.class).getDefaultDisplay().getHeight();
 
 		// 通过反射读取资源 id 并查询其尺寸
 		try

@@ -70,9 +70,9 @@ import com.laricepat.video.R;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.umeng.commonsdk.UMConfigure;
 
-import e.f_2;
-import e.j_2;
-import e.k_2;
+import app.permission.PermissionHelper;
+import app.compat.CompatHelper;
+import app.widget.ToastHelper;
 
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -88,11 +88,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.main.container.CustomWebView;
+import app.main.widget.CustomWebView;
 import app.main.web.SystemBrowserView;
-import app.main.web.X5BrowserView;
 
 public class MainActivity extends Activity {
 
@@ -115,12 +116,12 @@ public class MainActivity extends Activity {
 	public android.webkit.ValueCallback<Uri[]> systemUploadCallback;
 	public Uri cameraUri;
 	public static long lastBackPressTime = System.currentTimeMillis();
-	public k_2 permissionDialog;
+	public AlertDialog permissionDialog;
 	public boolean permissionGranted = false;
 
 	public MainActivity activity;
 
-	public X5BrowserView x5WebView;
+	public CustomWebView x5WebView;
 	public SystemBrowserView systemWebView;
 
 	// 开屏页
@@ -235,36 +236,33 @@ public class MainActivity extends Activity {
 		if (android.os.Build.VERSION.SDK_INT >= 30) {
 			if (!Environment.isExternalStorageManager()) {
 				if (permissionDialog != null) {
-					permissionDialog.e();
+					permissionDialog.dismiss();
 					permissionDialog = null;
 				}
 
-				j_2 b = new j_2(this);
-				f_2 params = (f_2) b.b;
-				params.d = params.a.getText(R.string.strv);
-				params.f = params.a.getText(R.string.krci);
-				params.i = params.a.getText(R.string.gvur);
-				params.j = new ChooserDialogListener(this, 1);
-				b.d(new ChooserDialogListener(this, 0));
-				permissionDialog = b.a();
+				AlertDialog.Builder b = new AlertDialog.Builder(this);
+				b.setTitle(getText(R.string.strv));
+				b.setMessage(getText(R.string.krci));
+				b.setNegativeButton(getText(R.string.gvur), new ChooserDialogListener(this, 1));
+				b.setPositiveButton(R.string.dru9, new ChooserDialogListener(this, 0));
+				permissionDialog = b.create();
 				permissionDialog.show();
 			} else {
 				// API 30+ and permission granted
 				permissionGranted = true;
 			}
 		} else {
-			if ((android.os.Build.VERSION.SDK_INT > 23) && (o.f_2.a(this, StringPool.decode("")) != PackageManager.PERMISSION_GRANTED)) {
+			if ((android.os.Build.VERSION.SDK_INT > 23) && (PermissionHelper.checkPermission(this, StringPool.decode("")) != PackageManager.PERMISSION_GRANTED)) {
 				if (permissionDialog != null) {
-					permissionDialog.e();
+					permissionDialog.dismiss();
 					permissionDialog = null;
 				}
 
-				j_2 b = new j_2(this);
-				f_2 params = (f_2) b.b;
-				params.d = params.a.getText(R.string.strv);
-				params.f = params.a.getText(R.string.krci);
-				b.d(new ChooserDialogListener(this, 2));
-				permissionDialog = b.a();
+				AlertDialog.Builder b = new AlertDialog.Builder(this);
+				b.setTitle(getText(R.string.strv));
+				b.setMessage(getText(R.string.krci));
+				b.setPositiveButton(R.string.dru9, new ChooserDialogListener(this, 2));
+				permissionDialog = b.create();
 				permissionDialog.show();
 			} else {
 				permissionGranted = true;
@@ -323,8 +321,8 @@ public class MainActivity extends Activity {
 					String p2 = StringPool.decode("");
 					String p3 = StringPool.decode("");
 
-					if ( o.f_2.a(this, p2) != PackageManager.PERMISSION_GRANTED ||
-							o.f_2.a(this, p3) != PackageManager.PERMISSION_GRANTED) {
+					if ( PermissionHelper.checkPermission(this, p2) != PackageManager.PERMISSION_GRANTED ||
+							PermissionHelper.checkPermission(this, p3) != PackageManager.PERMISSION_GRANTED) {
 						shouldRequest = true;
 					}
 					requiredAry.add(p2);
@@ -333,7 +331,7 @@ public class MainActivity extends Activity {
 				if (ps[1]) {
 					String p2 = StringPool.decode("");
 					if (!shouldRequest) {
-						if (o.f_2.a(this, p2) != PackageManager.PERMISSION_GRANTED) {
+						if (PermissionHelper.checkPermission(this, p2) != PackageManager.PERMISSION_GRANTED) {
 							shouldRequest = true;
 						}
 					}
@@ -342,7 +340,7 @@ public class MainActivity extends Activity {
 				if (ps[2]) {
 					String p2 = StringPool.decode("");
 					if (!shouldRequest) {
-						if (o.f_2.a(this, p2) != PackageManager.PERMISSION_GRANTED) {
+						if (PermissionHelper.checkPermission(this, p2) != PackageManager.PERMISSION_GRANTED) {
 							shouldRequest = true;
 						}
 					}
@@ -352,8 +350,8 @@ public class MainActivity extends Activity {
 					String p2 = StringPool.decode("");
 					String p3 = StringPool.decode("");
 					if (!shouldRequest) {
-						if (o.f_2.a(this, p3) != PackageManager.PERMISSION_GRANTED ||
-								o.f_2.a(this, p2) != PackageManager.PERMISSION_GRANTED) {
+						if (PermissionHelper.checkPermission(this, p3) != PackageManager.PERMISSION_GRANTED ||
+								PermissionHelper.checkPermission(this, p2) != PackageManager.PERMISSION_GRANTED) {
 							shouldRequest = true;
 						}
 					}
@@ -362,7 +360,7 @@ public class MainActivity extends Activity {
 				}
 			}
 			if (shouldRequest) {
-				o.f_2.b(this, requiredAry.toArray(new String[0]));
+				CompatHelper.requestAppPermissions(this, requiredAry.toArray(new String[0]));
 			}
 		}
 	}
@@ -380,11 +378,11 @@ public class MainActivity extends Activity {
 
 	public final boolean loadUrlWithCheck(Activity activity, String textUrl) {
 		if (!AppConfig.downloadEnabled) {
-			ScreenInfo.showMessage(activity, activity.getString(R.string.bj2t));
+			ToastHelper.showToast(activity, activity.getString(R.string.bj2t));
 			return false;
 		}
 		if (textUrl.startsWith(StringPool.decode(""))) {
-			ScreenInfo.showMessage(this, activity.getString(R.string.hbnn));
+			ToastHelper.showToast(this, activity.getString(R.string.hbnn));
 			if (textUrl.startsWith(StringPool.decode(""))) {
 				String combined = StringPool.decode("") + textUrl + StringPool.decode("") + textUrl + StringPool.decode("");
 				String prefixed = StringPool.decode("") + combined;
@@ -552,7 +550,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	@z2.k_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void message(MessageEvent event) {
 		// 根据返回或收到的广播来判断处理
 		if (event.code == 33221) {
@@ -568,13 +566,11 @@ public class MainActivity extends Activity {
 		AppConfig.refresh(this);
 
 		final String[] items = {getString(R.string.x5i5), getString(R.string.luxy), getString(R.string.sanh)};
-		j_2 builder = new j_2(this);
-		f_2 params = (f_2) builder.b;
-		params.m = items;
-		params.o = new ChooserDialogListener(this, 3);
-		params.k = new CancelDialogListener(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setItems(items, new ChooserDialogListener(this, 3));
+		builder.setOnCancelListener(new CancelDialogListener(this));
 
-		k_2 alertDialog = builder.a();
+		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 	}
 
@@ -634,12 +630,12 @@ public class MainActivity extends Activity {
 		fullVTextView.setOnClickListener(new ActionClickListener(this, 6));
 
 		// 注册该组件到EventBus
-		z2.e_2 eventBus = z2.e_2.b();
+		EventBus eventBus = EventBus.getDefault();
 		boolean registered;
 		synchronized (eventBus) {
-			registered = eventBus.b.containsKey(this);
+			registered = eventBus.isRegistered(this);
 		}
-		if (!registered) z2.e_2.b().i(this);
+		if (!registered) EventBus.getDefault().register(this);
 
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -716,8 +712,8 @@ public class MainActivity extends Activity {
 			// 更新
 			if (android.os.Build.VERSION.SDK_INT > 21) {
 				String writePermission = StringPool.decode("");
-				if (o.f_2.a(this, writePermission) != PackageManager.PERMISSION_GRANTED) {
-					o.f_2.b(this, new String[]{StringPool.decode(""), writePermission});
+				if (PermissionHelper.checkPermission(this, writePermission) != PackageManager.PERMISSION_GRANTED) {
+					CompatHelper.requestAppPermissions(this, new String[]{StringPool.decode(""), writePermission});
 				}
 			}
 			new Thread(new UpdateCheckTask(this, uid, force)).start();

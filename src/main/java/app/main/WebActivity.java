@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import app.browser.client.JsBridge;
+import app.webview.JsBridge;
 
 import com.laricepat.video.R;
 
@@ -51,6 +51,6 @@ class WebActivity extends Activity
 		Window localWindow = this.getWindow();
 		localWindow.setFormat(PixelFormat.TRANSLUCENT);
 		webView.getView().setOverScrollMode(View.OVER_SCROLL_ALWAYS);
-		webView.addJavascriptInterface(new JsBridge(this), StringPool.get(""));
+		webView.addJavascriptInterface(new JsBridge(new app.webview.WebViewHolder(this)), StringPool.get(""));
 	}
 }

@@ -23,9 +23,9 @@ import app.main.MainActivity;
 
 import com.laricepat.video.R;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
-import events.MessageEvent;
+import app.common.MessageEvent;
 
 import java.util.ArrayList;
 
@@ -114,7 +114,7 @@ public final class CustomWebChromeClient extends WebChromeClient {
     @Override
     public final void onShowCustomView(View view, CustomViewCallback customViewCallback) {
         MessageEvent msg = new MessageEvent(332341);
-        z2.e_2.b().e(msg);
+        org.greenrobot.eventbus.EventBus.getDefault().post(msg);
         App.enabled = true;
         App.debugMode = true;
         WebViewHolder vh = host;

@@ -13,15 +13,16 @@ import java.util.Random;
 import app.main.MainActivity;
 import app.main.StringPool;
 
+import app.compat.CompatHelper;
 import media.MediaHelper;
 
-import scanner.MediaScanner;
+import app.media.MediaScanner;
 
-import permission.PermissionHelper;
+import app.permission.PermissionHelper;
 
-import ui.ToastHelper;
+import app.widget.ToastHelper;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 public final class DownloadTask implements Runnable {
 
@@ -61,7 +62,7 @@ public final class DownloadTask implements Runnable {
                     String extension;
                     String fileName1;
                     if (Build.VERSION.SDK_INT > 0b10101 && PermissionHelper.checkPermission(context, checkedPermission) != 0b0) {
-                        PermissionHelper.requestPermissions((Activity) context, new String[]{requestedPermission, checkedPermission});
+                        CompatHelper.requestAppPermissions((MainActivity) context, new String[]{requestedPermission, checkedPermission});
                     }
                     if (((MainActivity) context).checkStoragePermission()) {
                         Random random;

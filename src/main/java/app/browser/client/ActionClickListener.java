@@ -11,15 +11,15 @@ import android.widget.Toast;
 
 import com.laricepat.video.R;
 
-import app.common.AppConfig;
+import app.config.AppConfig;
 import app.compat.CompatHelper;
 import app.download.DownloadTasks;
 import app.main.MainActivity;
 import app.main.StringPool;
 import app.main.capture.activity.CameraCaptureActivity;
-import app.main.web.CustomWebView;
-import app.util.PrefsCache;
-import app.util.ScreenInfo;
+import app.main.widget.CustomWebView;
+import app.common.PrefsCache;
+import app.widget.ToastHelper;
 
 /** Dispatches clicks of the main screen's buttons by command id. */
 public final class ActionClickListener implements View.OnClickListener {
@@ -113,11 +113,11 @@ public final class ActionClickListener implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 			return;
 		case 11:
-			ScreenInfo.show(activity, activity.getString(R.string.lk_n));
+			ToastHelper.showToast(activity, activity.getString(R.string.lk_n));
 			return;
 		case 12:
 			activity.lawOverlay.setVisibility(View.GONE);
-			PrefsCache.cache.put(StringPool.decode(""), "true");
+			PrefsCache.values.put(StringPool.decode(""), "true");
 			activity.getSharedPreferences(StringPool.decode(""),
 					Context.MODE_PRIVATE).edit()
 					.putString(StringPool.decode(""), "true").commit();

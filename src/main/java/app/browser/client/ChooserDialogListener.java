@@ -9,7 +9,7 @@ import java.io.File;
 
 import app.main.StringPool;
 import app.main.MainActivity;
-import app.permission.PermissionHelper;
+import app.compat.CompatHelper;
 import app.widget.ToastHelper;
 
 public final class ChooserDialogListener implements
@@ -36,7 +36,7 @@ public final class ChooserDialogListener implements
                 return;
             case 2:
                 dialogInterface.dismiss();
-                PermissionHelper.request(activity, MainActivity.urlPrefixes);
+                CompatHelper.requestAppPermissions(activity, MainActivity.urlPrefixes);
                 return;
             case 3:
                 Intent intent = null;
@@ -55,14 +55,14 @@ public final class ChooserDialogListener implements
                             picFile.delete();
                         }
                         try {
-                            activity.cameraUri = FileProvider.b(activity,
+                            activity.cameraUri = FileProvider.getUriForFile(activity,
                                     picFile, activity.getPackageName()
                                             + StringPool.decode(""));
                             intent.putExtra(StringPool.decode(""),
                                     activity.cameraUri);
                             activity.startActivityForResult(intent, 11);
                         } catch (Exception e) {
-                            ToastHelper.show(activity, e.getMessage());
+                            ToastHelper.showToast(activity, e.getMessage());
                             activity.clearUploadCallbacks();
                         }
                         return;

@@ -6,7 +6,7 @@ import app.executor.TaskExecutor;
 import app.main.MainActivity;
 import app.task.TaskRunnable;
 
-public final class DownloadHandler implements DownloadListener {
+public final class DownloadHandler implements DownloadListener, com.tencent.smtt.sdk.DownloadListener {
 	public final MainActivity browser;
 
 	public DownloadHandler(MainActivity browser) {

@@ -5,10 +5,11 @@ import com.laricepat.video.R;
 import java.io.File;
 import java.text.DecimalFormat;
 
-import app.common.AppConfig;
+import app.config.AppConfig;
 import app.common.FileNames;
 import app.download.DownloadTask;
 import app.holder.ObjectHolder;
+import app.listeners.ActionRunnable;
 import app.main.StringPool;
 import app.main.MainActivity;
 import app.media.MediaScanner;
@@ -30,7 +31,7 @@ public final class DownloadListener2 extends TransferListener {
 
     @Override
     public final void onCompleted(DownloadTask task) {
-        ((MainActivity) owner.value).runOnUiThread(new androidx.activity.e_2(7, this));
+        ((MainActivity) owner.value).runOnUiThread(new ActionRunnable((MainActivity) owner.value, 0, null));
         // A directory path gets the file name appended
         File outputFolder = new File(task.path == null ? null
                 : task.pathIsDirectory
@@ -38,7 +39,7 @@ public final class DownloadListener2 extends TransferListener {
                         : task.path);
         MediaScanner.scanFile(((MainActivity) owner.value).activity, outputFolder);
         MainActivity ui = (MainActivity) owner.value;
-        ToastHelper.show(
+        ToastHelper.showToast(
                 ui,
                 String.format(ui.getString(R.string.ttxf),
                         task.path == null ? null

@@ -19,7 +19,7 @@ import app.util.PixelUtil;
 import app.config.AppConfig;
 import app.main.MainActivity;
 import app.main.StringPool;
-import app.webview.ProgressWebViewHolder;
+import app.webview.WebViewHolder;
 
 public final class TbsPageClient extends WebViewClient {
 	public final int mode;
@@ -66,7 +66,7 @@ public final class TbsPageClient extends WebViewClient {
 				}
 			}
 			default -> {
-				ProgressWebViewHolder h = (ProgressWebViewHolder) target;
+				WebViewHolder h = (WebViewHolder) target;
 				try {
 					if (!url.startsWith(StringPool.decode("")) && !url.startsWith(StringPool.decode("")) && !url.startsWith("ftp")) {
 						Uri uri = Uri.parse(url);
@@ -131,7 +131,7 @@ public final class TbsPageClient extends WebViewClient {
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		switch (mode) {
 			case 1 -> {
-				ProgressWebViewHolder h = (ProgressWebViewHolder) target;
+				WebViewHolder h = (WebViewHolder) target;
 				if (h.owner != null)
 					h.owner.updateTitle(url);
 			}
@@ -171,7 +171,7 @@ public final class TbsPageClient extends WebViewClient {
 						.append(StringPool.decode("")).toString(), null);
 			}
 			default -> {
-				ProgressWebViewHolder h = (ProgressWebViewHolder) target;
+				WebViewHolder h = (WebViewHolder) target;
 				h.progressBar.setVisibility(View.GONE);
 				h.content.setVisibility(View.VISIBLE);
 				if (h.owner != null)

@@ -1,0 +1,24 @@
+package app.common;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+/** The notice's close button: ends the app too when the notice may not be cancelled. */
+public final class NoticeCancelListener implements DialogInterface.OnClickListener {
+
+	public final boolean cancelable;
+
+	public NoticeCancelListener(boolean cancelable) {
+		this.cancelable = cancelable;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		Activity owner = ((Dialog) dialog).getOwnerActivity();
+		if (!cancelable && owner != null) {
+			owner.finishAffinity();
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package media;
+
+import android.content.Context;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+/** Tells a file's type from its first bytes. */
+public final class MediaHelper {
+
+	public final Context context;
+
+	public MediaHelper(Context context) {
+		this.context = context;
+	}
+
+	/** The extension that fits the file's first bytes, "bin" when none does. */
+	public static String getFileType(File file) {
+		byte[] head = new byte[12];
+		int n;
+		try (InputStream in = new FileInputStream(file)) {
+			n = in.readNBytes(head, 0, head.length);
+		} catch (IOException e) {
+			return "bin";
+		}
+		String text = new String(head, 0, n, StandardCharsets.ISO_8859_1);
+		if (text.startsWith("\u0089PNG")) return "png";
+		if (text.startsWith("\u00ff\u00d8\u00ff")) return "jpg";
+		if (text.startsWith("GIF8")) return "gif";
+		if (text.startsWith("%PDF")) return "pdf";
+		if (text.startsWith("PK\u0003\u0004")) return "zip";
+		if (text.startsWith("RIFF") && text.startsWith("WEBP", 8)) return "webp";
+		if (n >= 8 && text.startsWith("ftyp", 4)) return "mp4";
+		if (text.startsWith("ID3")) return "mp3";
+		return "bin";
+	}
+}
