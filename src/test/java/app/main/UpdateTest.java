@@ -1,0 +1,90 @@
+package app.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import app.config.AppConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+
+	HttpServer server;
+	String latest;
+
+	@Before
+	public void setUp() throws Exception {
+		Screens.reset();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/latest.json", exchange -> {
+			byte[] body = latest.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		server.start();
+		AppConfig.updateUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/latest.json";
+		AppConfig.updateCheckEnabled = true;
+	}
+
+	@After
+	public void tearDown() {
+		server.stop(0);
+	}
+
+	private AlertDialog dialogAfterStart() throws InterruptedException {
+		MainActivity activity = Screens.start(null);
+		for (int i = 0; i < 40 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			Thread.sleep(50);
+			Screens.idle(10);
+		}
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void aNewerVersionOffersItsUrl() throws Exception {
+		latest = "{\"version\": \"2.0\", \"url\": \"https://example.com/app-2.0.apk\"}";
+		AlertDialog dialog = dialogAfterStart();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.idle(10);
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals("https://example.com/app-2.0.apk", opened.getDataString());
+	}
+
+	@Test
+	public void theSameVersionOffersNothing() throws Exception {
+		latest = "{\"version\": \"1.0\", \"url\": \"https://example.com/app-1.0.apk\"}";
+		assertNull(dialogAfterStart());
+	}
+
+	@Test
+	public void theNoticesOpenButtonLoadsItsUrl() {
+		AppConfig.updateCheckEnabled = false;
+		AppConfig.noticeEnabled = true;
+		AppConfig.noticeUrl = "https://example.com/notice";
+		MainActivity activity = Screens.start(null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.idle(10);
+		assertEquals("https://example.com/notice", Screens.web(activity).getLastLoadedUrl());
+	}
+}
