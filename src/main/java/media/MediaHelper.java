@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /** Tells a file's type from its first bytes. */
@@ -30,11 +30,7 @@ public final class MediaHelper {
 		if (text.startsWith("\u0089PNG")) return "png";
 		if (text.startsWith("\u00ff\u00d8\u00ff")) return "jpg";
 		if (text.startsWith("GIF8")) return "gif";
-		if (text.startsWith("%PDF")) return "pdf";
-		if (text.startsWith("PK\u0003\u0004")) return "zip";
-		if (text.startsWith("RIFF") && text.startsWith("WEBP", 8)) return "webp";
-		if (n >= 8 && text.startsWith("ftyp", 4)) return "mp4";
-		if (text.startsWith("ID3")) return "mp3";
+		if (text.startsWith("ftyp", 4)) return "mp4";
 		return "bin";
 	}
 }

@@ -2,6 +2,8 @@ package app.common;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 
 /** The notice's close button: ends the app too when the notice may not be cancelled. */
@@ -16,9 +18,15 @@ public final class NoticeCancelListener implements DialogInterface.OnClickListen
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		Activity owner = ((Dialog) dialog).getOwnerActivity();
-		if (!cancelable && owner != null) {
-			owner.finishAffinity();
+		if (cancelable) {
+			return;
+		}
+		Context context = ((Dialog) dialog).getContext();
+		while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		if (context instanceof Activity) {
+			((Activity) context).finishAffinity();
 		}
 	}
 }

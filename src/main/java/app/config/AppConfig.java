@@ -92,7 +92,7 @@ public final class AppConfig {
 
 	// Permissions and downloads
 	public static boolean permissionRequestEnabled = true;
-	/** Four booleans: storage, camera, phone state, location. */
+	/** Four booleans, one for each group of permissions that MainActivity.requestPermissions asks for. */
 	public static String permissionFlags = "true,true,false,false";
 	public static boolean downloadEnabled = true;
 

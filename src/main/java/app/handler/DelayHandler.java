@@ -61,6 +61,8 @@ public final class DelayHandler extends Handler {
 			web.setWebChromeClient(new X5ChromeClient(holder));
 			web.setDownloadListener(downloads);
 			web.addJavascriptInterface(new JsBridge(holder), JS_INTERFACE);
+			// TbsPageClient reads the page's colour from the drawing cache
+			web.setDrawingCacheEnabled(true);
 			activity.x5WebView = web;
 			view = web;
 		} else {

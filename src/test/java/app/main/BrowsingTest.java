@@ -51,7 +51,12 @@ public class BrowsingTest {
 	@Test
 	public void enterInTheSearchBoxLoadsTheTypedUrl() {
 		MainActivity activity = Screens.startHome(null);
+		activity.searchText.setText("https://example.com/home");
+		activity.searchText.getOnFocusChangeListener().onFocusChange(activity.searchText, true);
+		assertEquals(0, activity.searchText.getSelectionStart());
+		assertEquals(24, activity.searchText.getSelectionEnd());
 		activity.searchText.setText("https://example.com/typed");
+		assertEquals(View.GONE, activity.qrCodeIcon.getVisibility());
 		activity.searchText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertEquals("https://example.com/typed", Screens.web(activity).getLastLoadedUrl());
 	}

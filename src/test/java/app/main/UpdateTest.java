@@ -2,6 +2,7 @@ package app.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -78,7 +79,13 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void theNoticesOpenButtonLoadsItsUrl() {
+	public void anUnreachableAddressOffersNothing() throws Exception {
+		AppConfig.updateUrl = "http://127.0.0.1:1/latest.json";
+		assertNull(dialogAfterStart());
+	}
+
+	@Test
+	public void theNoticesOpenButtonLoadsItsUrlAndANoticeThatMustStayEndsTheApp() {
 		AppConfig.updateCheckEnabled = false;
 		AppConfig.noticeEnabled = true;
 		AppConfig.noticeUrl = "https://example.com/notice";
@@ -86,5 +93,12 @@ public class UpdateTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Screens.idle(10);
 		assertEquals("https://example.com/notice", Screens.web(activity).getLastLoadedUrl());
+
+		AppConfig.noticeCancelable = false;
+		MainActivity strict = Screens.start(null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Screens.idle(10);
+		AppConfig.noticeCancelable = true;
+		assertTrue(strict.isFinishing());
 	}
 }

@@ -40,6 +40,10 @@ public class X5Test {
 
 		inner.pushEntryToHistory("https://example.com/first");
 		inner.pushEntryToHistory("https://example.com/second");
+		activity.getWindow().setStatusBarColor(0xFFFF0000);
+		inner.getWebViewClient().onPageFinished((WebView) activity.x5WebView.getView(), "https://example.com/second");
+		assertEquals(255, activity.backButton.getImageAlpha());
+		assertEquals(0, activity.getWindow().getStatusBarColor());
 		activity.findViewById(R.id.btnBack1).performClick();
 		assertEquals("https://example.com/first", activity.x5WebView.getUrl());
 	}
