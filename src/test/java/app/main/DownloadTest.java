@@ -44,6 +44,7 @@ public class DownloadTest {
 	HttpServer server;
 	CountDownLatch release = new CountDownLatch(0);
 	String url;
+	volatile String lastRange;
 	MainActivity activity;
 
 	@Before
@@ -52,6 +53,7 @@ public class DownloadTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/video.mp4", exchange -> {
 			String range = exchange.getRequestHeaders().getFirst("Range");
+			lastRange = range;
 			int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
 			exchange.sendResponseHeaders(range == null ? 200 : 206, VIDEO.length - from);
 			try (OutputStream out = exchange.getResponseBody()) {
@@ -104,12 +106,13 @@ public class DownloadTest {
 		await(() -> downloaded().length() >= 100_000);
 		activity.downloadPauseButton.performClick();
 		release.countDown();
-		await(() -> activity.downloadAddButton.isEnabled());
+		await(() -> downloaded().length() > 100_000);
 		Thread.sleep(300);
 		long paused = downloaded().length();
 		assertTrue(paused < VIDEO.length);
 		activity.downloadAddButton.performClick();
 		await(() -> activity.downloadPanel.getVisibility() == View.GONE);
+		assertEquals("bytes=" + paused + "-", lastRange);
 		assertArrayEquals(VIDEO, Files.readAllBytes(downloaded().toPath()));
 	}
 

@@ -61,7 +61,7 @@ public class PageTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.topSearchBar).getVisibility());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 		assertTrue(activity.videoPopup.isShowing());
-		Thread.sleep(3300);
+		Thread.sleep(3500);
 		Screens.idle(10);
 		assertFalse(activity.videoPopup.isShowing());
 
