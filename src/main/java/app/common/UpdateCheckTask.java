@@ -1,6 +1,5 @@
 package app.common;
 
-import android.app.AlertDialog;
 import android.net.Uri;
 
 import com.laricepat.video.R;
@@ -15,7 +14,6 @@ import java.nio.charset.StandardCharsets;
 
 import app.config.AppConfig;
 import app.main.MainActivity;
-import app.update.UpdateDialogListener;
 
 /**
  * Asks AppConfig.updateUrl for the newest version, a JSON object
@@ -64,16 +62,7 @@ public final class UpdateCheckTask implements Runnable {
 		}
 		String url = latest.optString("url");
 		String sign = latest.optString("sign");
-		activity.runOnUiThread(() -> {
-			AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-					.setTitle(activity.getString(R.string.strv))
-					.setMessage(activity.getString(R.string.update_message) + " " + version)
-					.setCancelable(!force)
-					.setPositiveButton(activity.getString(R.string.dru9), new UpdateDialogListener(activity, url, sign));
-			if (!force) {
-				builder.setNegativeButton(activity.getString(R.string.gvur), null);
-			}
-			builder.create().show();
-		});
+		activity.runOnUiThread(() -> AppConfig.showUpdate(activity,
+				activity.getString(R.string.update_message) + " " + version, url, sign, force));
 	}
 }

@@ -123,13 +123,20 @@ public final class AppConfig {
 
 	/** The update dialog that cannot be cancelled: its one button opens url. */
 	public static void showForcedUpdate(MainActivity activity, String url, String sign) {
-		AlertDialog dialog = new AlertDialog.Builder(activity)
+		showUpdate(activity, activity.getString(R.string.update_message), url, sign, true);
+	}
+
+	/** The update dialog: its button opens url; a forced one has no other button and cannot be cancelled. */
+	public static void showUpdate(MainActivity activity, String message, String url, String sign, boolean force) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity)
 				.setTitle(activity.getString(R.string.strv))
-				.setMessage(activity.getString(R.string.update_message))
-				.setCancelable(false)
-				.setPositiveButton(activity.getString(R.string.dru9), new UpdateDialogListener(activity, url, sign))
-				.create();
-		dialog.show();
+				.setMessage(message)
+				.setCancelable(!force)
+				.setPositiveButton(activity.getString(R.string.dru9), new UpdateDialogListener(activity, url, sign));
+		if (!force) {
+			builder.setNegativeButton(activity.getString(R.string.gvur), null);
+		}
+		builder.create().show();
 	}
 
 	/** Decodes base64 data and writes it to the file at path. */
