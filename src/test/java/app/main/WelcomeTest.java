@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.laricepat.video.R;
@@ -45,6 +46,17 @@ public class WelcomeTest {
 		MainActivity activity = Screens.start(null);
 		assertEquals(View.VISIBLE, activity.lawOverlay.getVisibility());
 		assertEquals(View.GONE, activity.countDownText.getVisibility());
+
+		// A finger on the dimmed part beside the box does not pass the agreement
+		View decor = activity.getWindow().getDecorView();
+		int[] at = new int[2];
+		activity.lawOverlay.getLocationInWindow(at);
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + 5, 0));
+		}
+		Screens.idle(100);
+		assertEquals(View.VISIBLE, activity.lawOverlay.getVisibility());
+		assertEquals(null, Screens.web(activity).getLastLoadedUrl());
 
 		activity.findViewById(R.id.linkLaws).performClick();
 		assertEquals(View.VISIBLE, activity.websiteFrame.getVisibility());
