@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
+import app.common.NoticeOpenListener;
 import app.config.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,10 +90,14 @@ public class UpdateTest {
 		AppConfig.updateCheckEnabled = false;
 		AppConfig.noticeEnabled = true;
 		AppConfig.noticeUrl = "https://example.com/notice";
+		AppConfig.agreementEnabled = false;
 		MainActivity activity = Screens.start(null);
+		// Tapped during the welcome: the notice's page is the one shown when it ends
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Screens.idle(10);
+		Screens.idle(3500);
 		assertEquals("https://example.com/notice", Screens.web(activity).getLastLoadedUrl());
+		new NoticeOpenListener(activity, "https://example.com/later").onClick(null, 0);
+		assertEquals("https://example.com/later", Screens.web(activity).getLastLoadedUrl());
 
 		AppConfig.noticeCancelable = false;
 		MainActivity strict = Screens.start(null);
