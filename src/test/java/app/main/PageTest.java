@@ -3,10 +3,14 @@ package app.main;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +102,16 @@ public class PageTest {
 			}
 		});
 		assertArrayEquals(asked, granted[0]);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theProgressBarIsDrawnAsFarAsThePageHasLoaded() {
+		activity.progressBar.setProgress(10);
+		Drawable drawable = activity.progressBar.getProgressDrawable();
+		Bitmap drawn = Bitmap.createBitmap(100, 3, Bitmap.Config.ARGB_8888);
+		drawable.setBounds(0, 0, 100, 3);
+		drawable.draw(new Canvas(drawn));
+		assertNotEquals(drawn.getPixel(5, 1), drawn.getPixel(50, 1));
 	}
 }
