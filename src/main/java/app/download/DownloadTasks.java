@@ -30,17 +30,15 @@ public final class DownloadTasks {
 		}
 	}
 
-	/** Resumes each paused download from where it stopped. */
-	public static synchronized void resumeAll() {
-		for (DownloadTask task : tasks) {
-			synchronized (task) {
-				task.pauseRequested = false;
-				if (task.active || task.done) {
-					continue;
-				}
-				task.active = true;
+	/** Resumes a paused download from where it stopped. */
+	public static void resume(DownloadTask task) {
+		synchronized (task) {
+			task.pauseRequested = false;
+			if (task.active || task.done) {
+				return;
 			}
-			GlobalRegistry.sharedPipeline.taskPool.submit(task);
+			task.active = true;
 		}
+		GlobalRegistry.sharedPipeline.taskPool.submit(task);
 	}
 }

@@ -10,6 +10,7 @@ import java.io.File;
 import app.browser.client.ActionClickListener;
 import app.browser.client.DownloadListener2;
 import app.common.ScreenInfo;
+import app.download.DownloadTask;
 import app.download.DownloadTasks;
 import app.holder.ObjectHolder;
 import app.main.MainActivity;
@@ -37,12 +38,6 @@ public final class ActivityTask implements Runnable {
 		main.downloadPauseButton.setEnabled(true);
 		main.downloadPauseButton.setOnClickListener(new ActionClickListener(main, 2));
 		main.downloadCancelButton.setOnClickListener(new ActionClickListener(main, 1));
-		main.downloadAddButton.setOnClickListener(v -> {
-			main.downloadAddButton.setEnabled(false);
-			main.downloadPauseButton.setEnabled(true);
-			main.downloadPanel.setVisibility(View.VISIBLE);
-			DownloadTasks.resumeAll();
-		});
 
 		String header = ScreenInfo.headerValues.get(url);
 		if (header != null) {
@@ -53,6 +48,12 @@ public final class ActivityTask implements Runnable {
 		folder.mkdirs();
 		ObjectHolder owner = new ObjectHolder();
 		owner.value = main;
-		DownloadTasks.start(url, folder.getPath(), fileName, new DownloadListener2(owner));
+		DownloadTask task = DownloadTasks.start(url, folder.getPath(), fileName, new DownloadListener2(owner));
+		main.downloadAddButton.setOnClickListener(v -> {
+			main.downloadAddButton.setEnabled(false);
+			main.downloadPauseButton.setEnabled(true);
+			main.downloadPanel.setVisibility(View.VISIBLE);
+			DownloadTasks.resume(task);
+		});
 	}
 }

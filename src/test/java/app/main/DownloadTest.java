@@ -100,20 +100,29 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void pauseThenResumeCompletesTheFile() throws Exception {
+	public void pauseThenResumeCompletesTheFileAndLeavesACancelledOne() throws Exception {
 		release = new CountDownLatch(1);
+		File cancelled = new File(downloaded().getParentFile(), "cancelled.mp4");
+		new ActivityTask(activity, activity, url + "/cancelled.mp4", 3).run();
+		await(() -> cancelled.length() >= 100_000);
+		activity.downloadCancelButton.performClick();
+		assertEquals(View.GONE, activity.downloadPanel.getVisibility());
+
 		new ActivityTask(activity, activity, url, 3).run();
 		await(() -> downloaded().length() >= 100_000);
 		activity.downloadPauseButton.performClick();
 		release.countDown();
-		await(() -> downloaded().length() > 100_000);
+		await(() -> downloaded().length() > 100_000 && cancelled.length() > 100_000);
 		Thread.sleep(300);
 		long paused = downloaded().length();
+		long cancelledSize = cancelled.length();
 		assertTrue(paused < VIDEO.length);
 		activity.downloadAddButton.performClick();
 		await(() -> activity.downloadPanel.getVisibility() == View.GONE);
 		assertEquals("bytes=" + paused + "-", lastRange);
 		assertArrayEquals(VIDEO, Files.readAllBytes(downloaded().toPath()));
+		Thread.sleep(300);
+		assertEquals(cancelledSize, cancelled.length());
 	}
 
 	@Test
