@@ -40,10 +40,22 @@ public class QrScanTest {
 
 		ActivityController<CameraCaptureActivity> controller = Robolectric.buildActivity(CameraCaptureActivity.class, started).setup();
 		CameraCaptureActivity capture = controller.get();
-		Camera.Size size = capture.camera.getParameters().getPreviewSize();
+		shadowOf(capture.camera).invokePreviewCallback(frame(capture.camera, "https://example.com/scanned"));
+		assertEquals("https://example.com/scanned", Screens.web(activity).getLastLoadedUrl());
+		assertTrue(capture.isFinishing());
+		// A later frame, before the screen pauses, is not read
+		shadowOf(capture.camera).invokePreviewCallback(frame(capture.camera, "https://example.com/second"));
+		assertEquals("https://example.com/scanned", Screens.web(activity).getLastLoadedUrl());
+		controller.pause();
+		assertEquals(null, capture.camera);
+	}
+
+	/** A preview frame (NV21) whose luminance shows text as a QR code. */
+	private static byte[] frame(Camera camera, String text) throws Exception {
+		Camera.Size size = camera.getParameters().getPreviewSize();
 		int width = size.width;
 		int height = size.height;
-		BitMatrix code = new QRCodeWriter().encode("https://example.com/scanned", BarcodeFormat.QR_CODE, height, height);
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, height, height);
 		byte[] frame = new byte[width * height * 3 / 2];
 		Arrays.fill(frame, (byte) 128);
 		for (int y = 0; y < height; y++) {
@@ -51,10 +63,6 @@ public class QrScanTest {
 				frame[y * width + x] = (byte) (x < height && code.get(x, y) ? 0 : 255);
 			}
 		}
-		shadowOf(capture.camera).invokePreviewCallback(frame);
-		assertEquals("https://example.com/scanned", Screens.web(activity).getLastLoadedUrl());
-		assertTrue(capture.isFinishing());
-		controller.pause();
-		assertEquals(null, capture.camera);
+		return frame;
 	}
 }

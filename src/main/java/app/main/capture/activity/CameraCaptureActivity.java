@@ -78,6 +78,9 @@ public final class CameraCaptureActivity extends Activity implements Camera.Prev
 
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
+		if (isFinishing()) { // a code was read already
+			return;
+		}
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
 				0, 0, size.width, size.height, false);
