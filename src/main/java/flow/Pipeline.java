@@ -65,7 +65,7 @@ public final class Pipeline {
 		if (!resumed) {
 			task.written = 0;
 		}
-		long length = connection.getContentLengthLong();
+		long length = connection.getContentLength();
 		long total = length < 0 ? -1 : task.written + length;
 		task.info.stats.sizeKb = Math.max(total, 0) / 1024;
 		report(resumed ? listener::onResumed : listener::onStarted);

@@ -22,7 +22,7 @@ public final class MediaHelper {
 		byte[] head = new byte[12];
 		int n;
 		try (InputStream in = new FileInputStream(file)) {
-			n = in.readNBytes(head, 0, head.length);
+			n = Math.max(in.read(head), 0);
 		} catch (IOException e) {
 			return "bin";
 		}
