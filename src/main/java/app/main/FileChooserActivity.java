@@ -61,6 +61,11 @@ class FileChooserActivity extends Activity
 					this.uploadCallback.onReceiveValue(null);
 					this.uploadCallback = null;
 				}
+				if (this.uploadCallbackArray != null)
+				{
+					this.uploadCallbackArray.onReceiveValue(null);
+					this.uploadCallbackArray = null;
+				}
 		}
 	}
 

@@ -397,6 +397,7 @@ public class MainActivity extends Activity {
 			Map<String, List<String>> map = con.getHeaderFields();
 			List<String> firstHeader = map.get(StringPool.decode(""));
 			if (firstHeader == null || firstHeader.toString().contains(StringPool.decode(""))) {
+				con.disconnect();
 				return false;
 			}
 			List<String> secondHeader = map.get(StringPool.decode(""));

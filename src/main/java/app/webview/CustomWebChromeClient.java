@@ -183,6 +183,7 @@ public final class CustomWebChromeClient extends WebChromeClient {
             dialog.negativeListener = negativeListener;
             dialog.show();
         } catch (Exception e) {
+            result.cancel();
         }
         return true;
     }

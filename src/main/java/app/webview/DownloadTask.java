@@ -61,10 +61,13 @@ public final class DownloadTask implements Runnable {
                 try {
                     String extension;
                     String fileName1;
-                    if (Build.VERSION.SDK_INT > 0b10101 && PermissionHelper.checkPermission(context, checkedPermission) != 0b0) {
+                    if (mode == 0 && Build.VERSION.SDK_INT > 0b10101 && PermissionHelper.checkPermission(context, checkedPermission) != 0b0) {
                         CompatHelper.requestAppPermissions((MainActivity) context, new String[]{requestedPermission, checkedPermission});
                     }
-                    if (((MainActivity) context).checkStoragePermission()) {
+                    if (mode == 0 && ((MainActivity) context).checkStoragePermission()) {
+                        // Asked on the main thread; the file is written on another (mode 1)
+                        new Thread(new DownloadTask(context, fileName, dataUrl, 1)).start();
+                    } else if (mode == 1) {
                         Random random;
                         int index;
                         StringBuilder fileNameBuilder;

@@ -133,9 +133,11 @@ public class DownloadTest {
 		byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13};
 		JsBridge bridge = (JsBridge) Screens.web(activity).getJavascriptInterface(DelayHandler.JS_INTERFACE);
 		bridge.down("data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP), "photo.png");
-		Screens.idle(10);
-		String toast = ShadowToast.getTextOfLatestToast();
+		// The main thread is back before the file is written and named
+		assertEquals(0, ShadowToast.shownToastCount());
 		String prefix = String.format(activity.getString(R.string.ttxf), "");
+		await(() -> ShadowToast.shownToastCount() > 0);
+		String toast = ShadowToast.getTextOfLatestToast();
 		assertTrue(toast, toast.startsWith(prefix));
 		File saved = new File(toast.substring(prefix.length()));
 		try {

@@ -82,5 +82,11 @@ public class UploadTest {
 		shadowOf(chooser).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(chosen));
 		assertArrayEquals(new Uri[]{chosen}, result[0]);
 		assertTrue(chooser.uploadCallbackArray == null);
+
+		Uri[][] cancelled = {{Uri.EMPTY}};
+		new FileChooserChromeClient(chooser).onShowFileChooser(chooser.webView, uris -> cancelled[0] = uris, null);
+		shadowOf(chooser).receiveResult(shadowOf(chooser).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertNull(cancelled[0]);
+		assertTrue(chooser.uploadCallbackArray == null);
 	}
 }

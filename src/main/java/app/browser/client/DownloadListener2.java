@@ -33,11 +33,13 @@ public final class DownloadListener2 extends TransferListener {
     public final void onCompleted(DownloadTask task) {
         ((MainActivity) owner.value).runOnUiThread(new ActionRunnable((MainActivity) owner.value, 0, null));
         // A directory path gets the file name appended
-        File outputFolder = new File(task.path == null ? null
+        String outputPath = task.path == null ? null
                 : task.pathIsDirectory
                         ? (task.fileName != null ? FileNames.join(task.path, task.fileName) : null)
-                        : task.path);
-        MediaScanner.scanFile(((MainActivity) owner.value).activity, outputFolder);
+                        : task.path;
+        if (outputPath != null) {
+            MediaScanner.scanFile(((MainActivity) owner.value).activity, new File(outputPath));
+        }
         MainActivity ui = (MainActivity) owner.value;
         ToastHelper.showToast(
                 ui,

@@ -56,7 +56,7 @@ public final class MessageDialog extends Dialog {
     }
 
     public MessageDialog(Context context, int themeId) {
-        super(context, R.style.gj05);
+        super(context, themeId);
         this.width = 0;
         this.height = 300;
         this.title = null;
@@ -93,7 +93,9 @@ public final class MessageDialog extends Dialog {
                 .setIcon(R.drawable.ye8s)
                 .setPositiveButton(context.getString(R.string.dru9), new DismissListener())
                 .create();
-        alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        if (!(context instanceof Activity)) {
+            alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        }
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.show();
     }
