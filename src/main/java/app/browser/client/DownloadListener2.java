@@ -43,11 +43,7 @@ public final class DownloadListener2 extends TransferListener {
         MainActivity ui = (MainActivity) owner.value;
         ToastHelper.showToast(
                 ui,
-                String.format(ui.getString(R.string.ttxf),
-                        task.path == null ? null
-                                : task.pathIsDirectory
-                                        ? (task.fileName != null ? FileNames.join(task.path, task.fileName) : null)
-                                        : task.path));
+                String.format(ui.getString(R.string.ttxf), outputPath));
     }
 
     @Override
