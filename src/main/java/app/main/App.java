@@ -48,7 +48,7 @@ import config.GlobalRegistry;
 public
 class App extends Application
 {
-	public static boolean enabled = true;
+	public static boolean portraitFullScreen = true;
 	public static App     instance;
 	public static int     mainThreadId;
 	public static Handler mainHandler;

@@ -22,12 +22,12 @@ class FileChooserActivity extends Activity
 
 	public
 	static
-	void startFileChooser (FileChooserActivity context)
+	void startFileChooser (FileChooserActivity activity)
 	{
-		Intent localIntent = new Intent(StringPool.get(""));
-		localIntent.addCategory(StringPool.get(""));
-		localIntent.setType("*/*");
-		context.startActivityForResult(Intent.createChooser(localIntent, StringPool.get("")), 0);
+		Intent intent = new Intent(StringPool.get(""));
+		intent.addCategory(StringPool.get(""));
+		intent.setType("*/*");
+		activity.startActivityForResult(Intent.createChooser(intent, StringPool.get("")), 0);
 	}
 
 	@Override

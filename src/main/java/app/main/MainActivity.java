@@ -108,7 +108,7 @@ public class MainActivity extends Activity {
 	public ImageButton moreButton;
 	public ImageView qrCodeIcon;
 	public ProgressBar progressBar = null;
-	public static final String[] urlPrefixes = {
+	public static final String[] storagePermissions = {
 		StringPool.decode(""), 
 		StringPool.decode("")};
 	public ValueCallback<Uri> uploadUriCallback;
@@ -410,8 +410,8 @@ public class MainActivity extends Activity {
 			return false;
 		}
 		Runnable run = new ActivityTask(this, activity, textUrl, 3);
-		boolean runsInOwnThread = App.mainThreadId == android.os.Process.myTid();
-		if (runsInOwnThread) {
+		boolean onMainThread = App.mainThreadId == android.os.Process.myTid();
+		if (onMainThread) {
 			run.run();
 		} else {
 			App.mainHandler.post(run);
@@ -422,8 +422,8 @@ public class MainActivity extends Activity {
 	public final void loadHomePage() {
 		currentUrl = AppConfig.homeUrl;
 		if (currentUrl.contains(",")) {
-			String[] operandsAry = currentUrl.split(",");
-			currentUrl = operandsAry[new Random().nextInt(operandsAry.length)];
+			String[] homeUrls = currentUrl.split(",");
+			currentUrl = homeUrls[new Random().nextInt(homeUrls.length)];
 		}
 		StringBuilder urlBuilder = new StringBuilder().append(currentUrl)
 				.append(currentUrl.contains("?") ? "&" : "?").append(StringPool.decode(""));

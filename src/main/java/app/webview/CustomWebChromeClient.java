@@ -115,7 +115,7 @@ public final class CustomWebChromeClient extends WebChromeClient {
     public final void onShowCustomView(View view, CustomViewCallback customViewCallback) {
         MessageEvent msg = new MessageEvent(332341);
         org.greenrobot.eventbus.EventBus.getDefault().post(msg);
-        App.enabled = true;
+        App.portraitFullScreen = true;
         App.debugMode = true;
         WebViewHolder vh = host;
         Context context = vh.context;

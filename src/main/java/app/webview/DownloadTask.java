@@ -60,7 +60,7 @@ public final class DownloadTask implements Runnable {
             default:
                 try {
                     String extension;
-                    String fileName1;
+                    String savedName;
                     if (mode == 0 && Build.VERSION.SDK_INT > 0b10101 && PermissionHelper.checkPermission(context, checkedPermission) != 0b0) {
                         CompatHelper.requestAppPermissions((MainActivity) context, new String[]{requestedPermission, checkedPermission});
                     }
@@ -70,7 +70,7 @@ public final class DownloadTask implements Runnable {
                     } else if (mode == 1) {
                         Random random;
                         int index;
-                        StringBuilder fileNameBuilder;
+                        StringBuilder randomPart;
                         // Without a given name, build a random one from the data URL's MIME type
                         if (fileName.equals("")) {
                             StringBuilder builder;
@@ -82,11 +82,11 @@ public final class DownloadTask implements Runnable {
                             }
                             builder = new StringBuilder();
                             random = new Random();
-                            fileNameBuilder = new StringBuilder(0x4);
+                            randomPart = new StringBuilder(0x4);
                             for (index = 0x0; index < 0x4; ++index) {
-                                fileNameBuilder.append(randomChars.charAt(random.nextInt(36)));
+                                randomPart.append(randomChars.charAt(random.nextInt(36)));
                             }
-                            fileName = builder.append(new StringBuilder(namePrefix).append((Object) fileNameBuilder).toString()).append(".").append(extension).toString();
+                            fileName = builder.append(new StringBuilder(namePrefix).append((Object) randomPart).toString()).append(".").append(extension).toString();
                         }
                         fileName = new File(fileName).getName();
                         if (fileName.contains(".") && !fileName.equals(".") && !fileName.equals("..")) {
@@ -105,13 +105,13 @@ public final class DownloadTask implements Runnable {
                             AppConfig.saveDataToFile(dataUrl, fileName);
                             if (fileName.endsWith(genericSuffix)) {
                                 new MediaHelper(context);
-                                fileName1 = fileName.replace(genericSuffix, "." + MediaHelper.getFileType(new File(fileName)));
-                                new File(fileName).renameTo(new File(fileName1));
+                                savedName = fileName.replace(genericSuffix, "." + MediaHelper.getFileType(new File(fileName)));
+                                new File(fileName).renameTo(new File(savedName));
                             } else {
-                                fileName1 = fileName;
+                                savedName = fileName;
                             }
-                            ToastHelper.showToast(context, String.format(context.getString(R.string.ttxf), fileName1));
-                            MediaScanner.scanFile(context, new File(fileName1));
+                            ToastHelper.showToast(context, String.format(context.getString(R.string.ttxf), savedName));
+                            MediaScanner.scanFile(context, new File(savedName));
                         } else {
                             ToastHelper.showToast(context, invalidNameMessage);
                         }

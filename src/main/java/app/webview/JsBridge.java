@@ -16,7 +16,7 @@ public final class JsBridge {
     @JavascriptInterface
     public void getSource(String enable) {
         if ("true".equals(enable) || "false".equals(enable)) {
-            App.enabled = "true".equals(enable);
+            App.portraitFullScreen = "true".equals(enable);
         }
     }
 
@@ -26,13 +26,13 @@ public final class JsBridge {
     }
 
     @JavascriptInterface
-    public void down(String s, String s2) {
+    public void down(String dataUrl, String fileName) {
 
         MainActivity mainActivity;
         Context context;
         context = this.host.context;
         mainActivity = (MainActivity) this.host.context;
-        mainActivity.runOnUiThread(new DownloadTask(context, s2, s, 0));
+        mainActivity.runOnUiThread(new DownloadTask(context, fileName, dataUrl, 0));
 
     }
 }

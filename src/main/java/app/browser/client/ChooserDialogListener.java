@@ -36,7 +36,7 @@ public final class ChooserDialogListener implements
                 return;
             case 2:
                 dialogInterface.dismiss();
-                CompatHelper.requestAppPermissions(activity, MainActivity.urlPrefixes);
+                CompatHelper.requestAppPermissions(activity, MainActivity.storagePermissions);
                 return;
             case 3:
                 Intent intent = null;

@@ -37,7 +37,7 @@ public final class CountdownTicker extends CountDownTimer {
 			return;
 		default:
 			activity
-					.setRequestedOrientation(App.enabled ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+					.setRequestedOrientation(App.portraitFullScreen ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 							: ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 	}

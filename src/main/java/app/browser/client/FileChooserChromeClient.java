@@ -17,17 +17,17 @@ public final class FileChooserChromeClient extends WebChromeClient {
 
     // 表单原生选择文件
     @Override
-    public final boolean onShowFileChooser(WebView paramWebView, ValueCallback<Uri[]> paramValueCallback,
-                                           WebChromeClient.FileChooserParams paramFileChooserParams) {
-        host.uploadCallbackArray = paramValueCallback;
+    public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+                                           WebChromeClient.FileChooserParams fileChooserParams) {
+        host.uploadCallbackArray = filePathCallback;
         FileChooserActivity.startFileChooser(host);
         return true;
     }
 
     @Override
-    public final void openFileChooser(ValueCallback<Uri> paramValueCallback, String paramString1,
-                                      String paramString2) {
-        host.uploadCallback = paramValueCallback;
+    public final void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType,
+                                      String capture) {
+        host.uploadCallback = filePathCallback;
         FileChooserActivity.startFileChooser(host);
     }
 }

@@ -8,17 +8,17 @@ import app.main.MainActivity;
 public final class MenuClickListener implements View.OnClickListener {
 	public final int mode;
 	public final MainActivity host;
-	public final boolean force;
+	public final boolean agreed;
 
-	public MenuClickListener(MainActivity host, boolean force, int mode) {
+	public MenuClickListener(MainActivity host, boolean agreed, int mode) {
 		this.mode = mode;
 		this.host = host;
-		this.force = force;
+		this.agreed = agreed;
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (!AppConfig.overlayLocked || force) {
+		if (!AppConfig.overlayLocked || agreed) {
 			host.lawOverlay.setVisibility(View.GONE);
 			host.loadHomePage();
 		}

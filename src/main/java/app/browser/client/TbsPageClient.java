@@ -48,8 +48,8 @@ public final class TbsPageClient extends WebViewClient {
 				if (MainActivity.isSpecialScheme(main, lowerUrl)) {
 					if (!AppConfig.internalUrlPatterns.equals("")) {
 						boolean match = false;
-						for (String pkg : AppConfig.internalUrlPatterns.split(",")) {
-							if (url.toLowerCase().contains(pkg.toLowerCase())) {
+						for (String pattern : AppConfig.internalUrlPatterns.split(",")) {
+							if (url.toLowerCase().contains(pattern.toLowerCase())) {
 								match = true;
 								break;
 							}
