@@ -43,13 +43,13 @@ class FileChooserActivity extends Activity
 				{
 					if (this.uploadCallback != null)
 					{
-						Uri result = ((data == null) || (resultCode != -1)) ? null : data.getData();
+						Uri result = ((data == null) || (resultCode != RESULT_OK)) ? null : data.getData();
 						this.uploadCallback.onReceiveValue(result);
 						this.uploadCallback = null;
 					}
 					if (this.uploadCallbackArray != null)
 					{
-						Uri result = ((data == null) || (resultCode != -1)) ? null : data.getData();
+						Uri result = ((data == null) || (resultCode != RESULT_OK)) ? null : data.getData();
 						this.uploadCallbackArray.onReceiveValue(new Uri[]{ result });
 						this.uploadCallbackArray = null;
 					}

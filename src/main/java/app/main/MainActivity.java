@@ -176,8 +176,7 @@ public class MainActivity extends Activity {
 		PackageManager pm = activity.getPackageManager();
 		Intent brower = new Intent(StringPool.decode(""), null);
 		brower.addCategory(StringPool.decode(""));
-		final int CONSTANT_FOR_1 = 65536;
-		List<ResolveInfo> list = pm.queryIntentActivities(brower, CONSTANT_FOR_1);
+		List<ResolveInfo> list = pm.queryIntentActivities(brower, PackageManager.MATCH_DEFAULT_ONLY);
 		String browserAction = StringPool.decode("");
 		if (list != null && list.size() > 0) {
 			for (ResolveInfo resolveInfo : list) {
@@ -649,7 +648,8 @@ public class MainActivity extends Activity {
 
 		try {
 			if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 11) {
-				getWindow().setFlags(16777216, 16777216);
+				getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+						WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 			}
 		} catch (Exception ignored) {}
 

@@ -2,6 +2,7 @@ package app.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Message;
@@ -55,7 +56,8 @@ public final class CustomWebChromeClient extends WebChromeClient {
             return;
         }
         Context context = host.context;
-        ((Activity) context).setRequestedOrientation(AppConfig.portraitMode.equals("false") ? 0 : 1);
+        ((Activity) context).setRequestedOrientation(AppConfig.portraitMode.equals("false")
+                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         host.customView.setVisibility(View.GONE);
         ViewGroup decorView = (ViewGroup) ((Activity) context).getWindow().getDecorView();
         decorView.removeView(host.customView);
@@ -174,7 +176,7 @@ public final class CustomWebChromeClient extends WebChromeClient {
             dialog.title = context.getString(R.string.io64);
             dialog.message = message;
             String positiveText = context.getString(R.string.dru9);
-            JsResultListener positiveListener = new JsResultListener(result, 0b1);
+            JsResultListener positiveListener = new JsResultListener(result, 1);
             dialog.positiveText = positiveText;
             dialog.positiveListener = positiveListener;
             String negativeText = context.getString(R.string.gvur);
@@ -196,11 +198,11 @@ public final class CustomWebChromeClient extends WebChromeClient {
         dialog.title = context.getString(R.string.d5v4);
         dialog.message = message;
         String positiveText = context.getString(R.string.dru9);
-        JsResultListener positiveListener = new JsResultListener(result, 0b11);
+        JsResultListener positiveListener = new JsResultListener(result, 3);
         dialog.positiveText = positiveText;
         dialog.positiveListener = positiveListener;
         String negativeText = context.getString(R.string.gvur);
-        JsResultListener negativeListener = new JsResultListener(result, 0b10);
+        JsResultListener negativeListener = new JsResultListener(result, 2);
         dialog.negativeText = negativeText;
         dialog.negativeListener = negativeListener;
         dialog.show();

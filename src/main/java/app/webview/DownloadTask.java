@@ -2,6 +2,7 @@ package app.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.webkit.MimeTypeMap;
 
@@ -61,7 +62,7 @@ public final class DownloadTask implements Runnable {
                 try {
                     String extension;
                     String savedName;
-                    if (mode == 0 && Build.VERSION.SDK_INT > 0b10101 && PermissionHelper.checkPermission(context, checkedPermission) != 0b0) {
+                    if (mode == 0 && Build.VERSION.SDK_INT > 21 && PermissionHelper.checkPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                         CompatHelper.requestAppPermissions((MainActivity) context, new String[]{requestedPermission, checkedPermission});
                     }
                     if (mode == 0 && ((MainActivity) context).checkStoragePermission()) {
@@ -74,7 +75,7 @@ public final class DownloadTask implements Runnable {
                         // Without a given name, build a random one from the data URL's MIME type
                         if (fileName.equals("")) {
                             StringBuilder builder;
-                            String mimeType = dataUrl.substring(0, dataUrl.indexOf(";")).substring(dataUrl.indexOf(":") + 0x1);
+                            String mimeType = dataUrl.substring(0, dataUrl.indexOf(";")).substring(dataUrl.indexOf(":") + 1);
                             extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                             if (extension == null) {
                                 ToastHelper.showToast(context, invalidNameMessage);
@@ -82,8 +83,8 @@ public final class DownloadTask implements Runnable {
                             }
                             builder = new StringBuilder();
                             random = new Random();
-                            randomPart = new StringBuilder(0x4);
-                            for (index = 0x0; index < 0x4; ++index) {
+                            randomPart = new StringBuilder(4);
+                            for (index = 0; index < 4; ++index) {
                                 randomPart.append(randomChars.charAt(random.nextInt(36)));
                             }
                             fileName = builder.append(new StringBuilder(namePrefix).append((Object) randomPart).toString()).append(".").append(extension).toString();
@@ -92,7 +93,7 @@ public final class DownloadTask implements Runnable {
                         if (fileName.contains(".") && !fileName.equals(".") && !fileName.equals("..")) {
                             // Keep only the payload after the data URL header
                             if (dataUrl.contains(",")) try {
-                                dataUrl = dataUrl.substring(dataUrl.indexOf(",") + 0x1);
+                                dataUrl = dataUrl.substring(dataUrl.indexOf(",") + 1);
                             } catch (OutOfMemoryError outOfMemoryError) {
                                 ToastHelper.showToast(context, outOfMemoryMessage);
                                 return;

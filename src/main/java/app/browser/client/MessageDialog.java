@@ -42,7 +42,7 @@ public final class MessageDialog extends Dialog {
             Resources resources = context.getResources();
             Window window = getWindow();
             this.width = resources.getDimensionPixelSize(R.dimen.y_5v);
-            this.height = -2;
+            this.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.width = this.width;
             layoutParams.height = this.height;
@@ -70,7 +70,7 @@ public final class MessageDialog extends Dialog {
             Resources resources = context.getResources();
             Window window = getWindow();
             this.width = resources.getDimensionPixelSize(R.dimen.y_5v);
-            this.height = -2;
+            this.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.width = this.width;
             layoutParams.height = this.height;
