@@ -8,15 +8,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
-import java.util.HashSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /** Secondary dex files of the app: loaded by the VM itself where it can, else extracted from the apk. */
 public final class NativeLoader {
-
-	/** The dex files extracted so far. */
-	public static final HashSet<File> installed = new HashSet<>();
 
 	/** True where the VM loads every dex of the apk itself (ART, VM version 2 and later). */
 	public static final boolean supported = vmLoadsAllDex(System.getProperty("java.vm.version"));
@@ -52,7 +48,6 @@ public final class NativeLoader {
 						out.write(buffer, 0, n);
 					}
 				}
-				installed.add(dex);
 			}
 		}
 	}

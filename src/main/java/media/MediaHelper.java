@@ -1,7 +1,5 @@
 package media;
 
-import android.content.Context;
-
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.File;
@@ -10,12 +8,6 @@ import java.nio.charset.StandardCharsets;
 
 /** Tells a file's type from its first bytes. */
 public final class MediaHelper {
-
-	public final Context context;
-
-	public MediaHelper(Context context) {
-		this.context = context;
-	}
 
 	/** The extension that fits the file's first bytes, "bin" when none does. */
 	public static String getFileType(File file) {

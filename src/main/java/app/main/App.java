@@ -29,15 +29,10 @@ import java.lang.reflect.Field;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.util.HashSet;
-import java.util.Hashtable;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-
-import holder.DefaultHolder;
 
 import http.HttpBuilder;
 
@@ -61,7 +56,6 @@ class App extends Application
 	{
 		super.attachBaseContext(base);
 
-		HashSet installed = NativeLoader.installed;
 		String message = StringPool.get("");
 		String tag = StringPool.get("");
 		Log.i(tag, message);
@@ -153,7 +147,6 @@ class App extends Application
 		AppConfig.chromeMenuEnabled = Boolean.parseBoolean("false");
 
 		Context appContext = this.getApplicationContext();
-		Object lock = DefaultHolder.lock;
 		if (appContext == null)
 		{
 			throw (new IllegalArgumentException(StringPool.get("")));
@@ -170,11 +163,9 @@ class App extends Application
 		App.instance = this;
 		App.mainThreadId = android.os.Process.myTid();
 		App.mainHandler = new Handler();
-		float density = getResources().getDisplayMetrics().density;
 
 		String windowService = StringPool.get("");
 		ScreenInfo.screenWidth = getSystemService(WindowManager.class).getDefaultDisplay().getWidth();
-		getSystemService(WindowManager.class).getDefaultDisplay().getHeight();
 
 		// 通过反射读取资源 id 并查询其尺寸
 		try
@@ -218,7 +209,6 @@ class App extends Application
 			e.printStackTrace();
 		}
 
-		Hashtable cache = PrefsCache.values;
 		SharedPreferences prefs = getSharedPreferences(StringPool.get(""), Context.MODE_PRIVATE);
 
 		Map<String, ?> p = prefs.getAll();
@@ -241,7 +231,7 @@ class App extends Application
 		try
 		{
 			SSLContext sslContext = SSLContext.getInstance("SSL");
-			sslContext.init(null, (TrustManager[]) null, new SecureRandom());
+			sslContext.init(null, null, new SecureRandom());
 			httpBuilder.sslSocketFactory(sslContext.getSocketFactory());
 		}
 		catch (NoSuchAlgorithmException e)
@@ -270,7 +260,6 @@ class App extends Application
 			pipe.listener = null;
 		}
 
-		HttpBuilder _client = (HttpBuilder) httpBuilder;
-		pipeline.interceptor = new HttpInterceptor(_client);
+		pipeline.interceptor = new HttpInterceptor(httpBuilder);
 	}
 }

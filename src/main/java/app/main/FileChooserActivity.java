@@ -76,7 +76,7 @@ class FileChooserActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.m_jq);
-		webView = (CustomWebView) findViewById(R.id.web_filechooser);
+		webView = findViewById(R.id.web_filechooser);
 		webView.setWebChromeClient(new FileChooserChromeClient(this));
 		webView.loadUrl(StringPool.get(""));
 	}

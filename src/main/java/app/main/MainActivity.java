@@ -310,10 +310,9 @@ public class MainActivity extends Activity {
 		}
 		String[] ary;
 		if (AppConfig.permissionRequestEnabled && (android.os.Build.VERSION.SDK_INT > 21)) { 
-			String p1 = AppConfig.permissionFlags;
 			boolean shouldRequest = false;
 			List<String> requiredAry = new ArrayList<>();
-			ary = p1.split(",");
+			ary = AppConfig.permissionFlags.split(",");
 			if (ary.length == 4) {
 				boolean[] ps = {Boolean.parseBoolean(ary[0]), Boolean.parseBoolean(ary[1]), Boolean.parseBoolean(ary[2]), Boolean.parseBoolean(ary[3])};
 				if (ps[0]) {
@@ -630,12 +629,7 @@ public class MainActivity extends Activity {
 		fullVTextView.setOnClickListener(new ActionClickListener(this, 6));
 
 		// 注册该组件到EventBus
-		EventBus eventBus = EventBus.getDefault();
-		boolean registered;
-		synchronized (eventBus) {
-			registered = eventBus.isRegistered(this);
-		}
-		if (!registered) EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
 		Intent intent = getIntent();
 		if (intent != null) {

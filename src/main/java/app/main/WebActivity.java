@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 
 import app.webview.JsBridge;
 
@@ -28,10 +27,6 @@ class WebActivity extends Activity
 		try
 		{
 			super.onConfigurationChanged(newConfig);
-			if (this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)
-			{
-				int orientation = this.getResources().getConfiguration().orientation;
-			}
 		}
 		catch (Exception e)
 		{
@@ -46,10 +41,9 @@ class WebActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.m_jq);
-		webView = (CustomWebView) findViewById(R.id.web_filechooser);
+		webView = findViewById(R.id.web_filechooser);
 		webView.loadUrl(StringPool.get(""));
-		Window localWindow = this.getWindow();
-		localWindow.setFormat(PixelFormat.TRANSLUCENT);
+		this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		webView.getView().setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 		webView.addJavascriptInterface(new JsBridge(new app.webview.WebViewHolder(this)), StringPool.get(""));
 	}

@@ -15,7 +15,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 
 import app.browser.client.MessageDialog;
 
@@ -28,8 +27,6 @@ import app.config.AppConfig;
 
 import app.common.MessageEvent;
 
-import java.util.ArrayList;
-
 import tasks.GrantPermissionTask;
 
 /**
@@ -40,12 +37,10 @@ import tasks.GrantPermissionTask;
  */
 public final class CustomWebChromeClient extends WebChromeClient {
 
-    public static final int DEFAULT_INDEX = 0;
     public final WebViewHolder host;
 
     public CustomWebChromeClient(WebViewHolder host) {
         this.host = host;
-        new ArrayList<>();
     }
 
 
@@ -74,16 +69,14 @@ public final class CustomWebChromeClient extends WebChromeClient {
 
     @Override
     public final void onProgressChanged(WebView view, int progress) {
-        WebViewHolder vh = host;
-        int progressVal = vh.progress;
-        if (progressVal >= 95 && progress >= 40) {
-            vh.updateProgress(progressVal, 100, 100);
+        if (host.progress >= 95 && progress >= 40) {
+            host.updateProgress(host.progress, 100, 100);
         }
-        if (progress >= 40) if (vh.progressBar.getVisibility() == View.VISIBLE)
-            vh.progressBar.setVisibility(View.GONE);
+        if (progress >= 40) if (host.progressBar.getVisibility() == View.VISIBLE)
+            host.progressBar.setVisibility(View.GONE);
 
-        if (progress >= 60) if (vh.webView.getVisibility() != View.VISIBLE)
-            vh.webView.setVisibility(View.VISIBLE);
+        if (progress >= 60) if (host.webView.getVisibility() != View.VISIBLE)
+            host.webView.setVisibility(View.VISIBLE);
         super.onProgressChanged(view, progress);
     }
 
@@ -101,10 +94,8 @@ public final class CustomWebChromeClient extends WebChromeClient {
     @Override
     public final void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        WebViewHolder vh = host;
-        vh.getClass();
-        if (vh.mainActivity != null) {
-            vh.mainActivity.applySearchText(title);
+        if (host.mainActivity != null) {
+            host.mainActivity.applySearchText(title);
         }
     }
 
@@ -115,19 +106,17 @@ public final class CustomWebChromeClient extends WebChromeClient {
 
     @Override
     public final void onShowCustomView(View view, CustomViewCallback customViewCallback) {
-        MessageEvent msg = new MessageEvent(332341);
-        org.greenrobot.eventbus.EventBus.getDefault().post(msg);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(332341));
         App.portraitFullScreen = true;
         App.debugMode = true;
-        WebViewHolder vh = host;
-        Context context = vh.context;
+        Context context = host.context;
         if (context instanceof MainActivity) ((MainActivity) context).setFullScreen(true);
 
         if (AppConfig.disableFullScreen) {
             customViewCallback.onCustomViewHidden();
         } else {
-            vh.webView.setVisibility(View.GONE);
-            if (vh.customView != null) {
+            host.webView.setVisibility(View.GONE);
+            if (host.customView != null) {
                 customViewCallback.onCustomViewHidden();
                 super.onShowCustomView(view, customViewCallback);
                 return;
@@ -136,18 +125,16 @@ public final class CustomWebChromeClient extends WebChromeClient {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            vh.customView = view;
+            host.customView = view;
             ViewGroup decorView = (ViewGroup) ((Activity) context).getWindow().getDecorView();
-            decorView.addView(vh.customView, params);
-            vh.customViewCallback = customViewCallback;
+            decorView.addView(host.customView, params);
+            host.customViewCallback = customViewCallback;
         }
 
         if (AppConfig.showPlayPopup) {
             MainActivity activity = (MainActivity) context;
-            PopupWindow popvideo = activity.videoPopup;
-            popvideo.showAsDropDown(activity.findViewById(R.id.playPos));
-            PopupAutoHideThread popupAutoHideThread = new PopupAutoHideThread(popvideo);
-            popupAutoHideThread.start();
+            activity.videoPopup.showAsDropDown(activity.findViewById(R.id.playPos));
+            new PopupAutoHideThread(activity.videoPopup).start();
         }
         super.onShowCustomView(view, customViewCallback);
     }
@@ -161,28 +148,22 @@ public final class CustomWebChromeClient extends WebChromeClient {
 
     @Override
     public final View getVideoLoadingProgressView() {
-        WebViewHolder vh = host;
-        if (vh.loadingView == null) {
-            vh.loadingView = LayoutInflater.from(vh.context).inflate(R.layout.oj9s, null);
+        if (host.loadingView == null) {
+            host.loadingView = LayoutInflater.from(host.context).inflate(R.layout.oj9s, null);
         }
-        return vh.loadingView;
+        return host.loadingView;
     }
     @Override
     public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        WebViewHolder vh = host;
         try {
-            Context context = vh.context;
+            Context context = host.context;
             MessageDialog dialog = new MessageDialog(context);
             dialog.title = context.getString(R.string.io64);
             dialog.message = message;
-            String positiveText = context.getString(R.string.dru9);
-            JsResultListener positiveListener = new JsResultListener(result, 1);
-            dialog.positiveText = positiveText;
-            dialog.positiveListener = positiveListener;
-            String negativeText = context.getString(R.string.gvur);
-            JsResultListener negativeListener = new JsResultListener(result, 0);
-            dialog.negativeText = negativeText;
-            dialog.negativeListener = negativeListener;
+            dialog.positiveText = context.getString(R.string.dru9);
+            dialog.positiveListener = new JsResultListener(result, 1);
+            dialog.negativeText = context.getString(R.string.gvur);
+            dialog.negativeListener = new JsResultListener(result, 0);
             dialog.show();
         } catch (Exception e) {
             result.cancel();
@@ -192,19 +173,14 @@ public final class CustomWebChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        WebViewHolder vh = host;
-        MessageDialog dialog = new MessageDialog(vh.context);
-        Context context = vh.context;
+        MessageDialog dialog = new MessageDialog(host.context);
+        Context context = host.context;
         dialog.title = context.getString(R.string.d5v4);
         dialog.message = message;
-        String positiveText = context.getString(R.string.dru9);
-        JsResultListener positiveListener = new JsResultListener(result, 3);
-        dialog.positiveText = positiveText;
-        dialog.positiveListener = positiveListener;
-        String negativeText = context.getString(R.string.gvur);
-        JsResultListener negativeListener = new JsResultListener(result, 2);
-        dialog.negativeText = negativeText;
-        dialog.negativeListener = negativeListener;
+        dialog.positiveText = context.getString(R.string.dru9);
+        dialog.positiveListener = new JsResultListener(result, 3);
+        dialog.negativeText = context.getString(R.string.gvur);
+        dialog.negativeListener = new JsResultListener(result, 2);
         dialog.show();
         return true;
     }

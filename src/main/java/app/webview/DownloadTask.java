@@ -53,7 +53,6 @@ public final class DownloadTask implements Runnable {
         String requestedPermission = StringPool.get("");
         String fileName = this.fileName;
         String failureMessage = StringPool.get("");
-        Context context = this.context;
         String checkedPermission = StringPool.get("");
         String genericSuffix = StringPool.get("");
         switch (mode) {
@@ -74,20 +73,18 @@ public final class DownloadTask implements Runnable {
                         StringBuilder randomPart;
                         // Without a given name, build a random one from the data URL's MIME type
                         if (fileName.equals("")) {
-                            StringBuilder builder;
                             String mimeType = dataUrl.substring(0, dataUrl.indexOf(";")).substring(dataUrl.indexOf(":") + 1);
                             extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                             if (extension == null) {
                                 ToastHelper.showToast(context, invalidNameMessage);
                                 return;
                             }
-                            builder = new StringBuilder();
                             random = new Random();
                             randomPart = new StringBuilder(4);
                             for (index = 0; index < 4; ++index) {
                                 randomPart.append(randomChars.charAt(random.nextInt(36)));
                             }
-                            fileName = builder.append(new StringBuilder(namePrefix).append((Object) randomPart).toString()).append(".").append(extension).toString();
+                            fileName = namePrefix + randomPart + "." + extension;
                         }
                         fileName = new File(fileName).getName();
                         if (fileName.contains(".") && !fileName.equals(".") && !fileName.equals("..")) {
@@ -105,7 +102,6 @@ public final class DownloadTask implements Runnable {
                             fileName = filePathPrefix + fileName;
                             AppConfig.saveDataToFile(dataUrl, fileName);
                             if (fileName.endsWith(genericSuffix)) {
-                                new MediaHelper(context);
                                 savedName = fileName.replace(genericSuffix, "." + MediaHelper.getFileType(new File(fileName)));
                                 new File(fileName).renameTo(new File(savedName));
                             } else {

@@ -1,6 +1,5 @@
 package app.webview;
 
-import android.content.Context;
 import android.webkit.JavascriptInterface;
 
 import app.main.App;
@@ -22,17 +21,11 @@ public final class JsBridge {
 
     @JavascriptInterface
     public void openImage(String uri) {
-        host.getClass();
     }
 
     @JavascriptInterface
     public void down(String dataUrl, String fileName) {
-
-        MainActivity mainActivity;
-        Context context;
-        context = this.host.context;
-        mainActivity = (MainActivity) this.host.context;
-        mainActivity.runOnUiThread(new DownloadTask(context, fileName, dataUrl, 0));
+        ((MainActivity) host.context).runOnUiThread(new DownloadTask(host.context, fileName, dataUrl, 0));
 
     }
 }

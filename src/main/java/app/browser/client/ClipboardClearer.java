@@ -1,7 +1,6 @@
 package app.browser.client;
 
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.os.Handler;
 
 import app.main.StringPool;
@@ -24,10 +23,9 @@ public final class ClipboardClearer implements Runnable {
 	@Override
 	public final void run() {
 		String clipboardKey = StringPool.decode("");
-		Context context = activity;
 		switch (mode) {
 		case 0:
-			ClipboardManager clipboardManager = (ClipboardManager) context
+			ClipboardManager clipboardManager = (ClipboardManager) activity
 					.getSystemService(clipboardKey);
 			if (clipboardManager != null)
 				try {
@@ -40,7 +38,7 @@ public final class ClipboardClearer implements Runnable {
 			handler.postDelayed(this, 2000L);
 			return;
 		default:
-			ClipboardManager manager = (ClipboardManager) context
+			ClipboardManager manager = (ClipboardManager) activity
 					.getSystemService(clipboardKey);
 			if (manager != null)
 				try {

@@ -38,7 +38,7 @@ public final class DownloadListener2 extends TransferListener {
                         ? (task.fileName != null ? FileNames.join(task.path, task.fileName) : null)
                         : task.path;
         if (outputPath != null) {
-            MediaScanner.scanFile(((MainActivity) owner.value).activity, new File(outputPath));
+            MediaScanner.scanFile((MainActivity) owner.value, new File(outputPath));
         }
         MainActivity ui = (MainActivity) owner.value;
         ToastHelper.showToast(

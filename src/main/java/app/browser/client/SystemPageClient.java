@@ -81,7 +81,6 @@ public final class SystemPageClient extends WebViewClient {
 								&& !url.startsWith(StringPool.decode(""))) {
 								yield true;
 							}
-							url.startsWith(prefix);
 							Intent intent = new Intent(StringPool.decode(""), uri);
 							h.context.startActivity(intent);
 							yield true;
@@ -141,18 +140,16 @@ public final class SystemPageClient extends WebViewClient {
 				super.onPageFinished(view, url);
 				MainActivity main = (MainActivity) target;
 				main.delayHandler.sendEmptyMessageDelayed(0, 5000L);
-				int v = Integer.parseInt(Build.VERSION.SDK);
-				if (v >= 16) {
+				if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
 					main.updateNavButtons();
 				}
-				String str = "";
 				if (!"".equals(AppConfig.injectScript)) {
 					main.systemWebView.evaluateJavascript(AppConfig.injectScript, null);
 				}
 				if (!AppConfig.defaultScriptDisabled) {
 					main.systemWebView.evaluateJavascript(StringPool.decode(""), null);
 				}
-				main.systemWebView.evaluateJavascript(new StringBuilder(StringPool.decode("")).append(AppConfig.scriptOption ? StringPool.decode("") : str)
+				main.systemWebView.evaluateJavascript(new StringBuilder(StringPool.decode("")).append(AppConfig.scriptOption ? StringPool.decode("") : "")
 						.append(StringPool.decode("")).toString(), null);
 			}
 			default -> {

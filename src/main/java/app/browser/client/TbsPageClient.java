@@ -85,7 +85,6 @@ public final class TbsPageClient extends WebViewClient {
 								&& !url.startsWith(StringPool.decode(""))) {
 								yield true;
 							}
-							url.startsWith(prefix);
 							Intent intent = new Intent(StringPool.decode(""), uri);
 							h.context.startActivity(intent);
 							yield true;
@@ -144,7 +143,6 @@ public final class TbsPageClient extends WebViewClient {
 		switch (mode) {
 			case 0 -> {
 				super.onPageFinished(view, url);
-				String str = "";
 				if ("".equals(AppConfig.themeColor)) {
 					Bitmap drawingCache = view.getDrawingCache();
 					if (drawingCache != null) {
@@ -155,8 +153,7 @@ public final class TbsPageClient extends WebViewClient {
 
 				MainActivity main = (MainActivity) target;
 				main.delayHandler.sendEmptyMessageDelayed(0, 5000L);
-				int parseInt = Integer.parseInt(Build.VERSION.SDK);
-				if (parseInt >= 16) {
+				if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
 					main.updateNavButtons();
 				}
 				if (!"".equals(AppConfig.injectScript)) {
@@ -167,7 +164,7 @@ public final class TbsPageClient extends WebViewClient {
 					main.x5WebView.evaluateJavascript(StringPool.decode(""), null);
 				}
 
-				main.x5WebView.evaluateJavascript(new StringBuilder(StringPool.decode("")).append(AppConfig.scriptOption ? StringPool.decode("") : str)
+				main.x5WebView.evaluateJavascript(new StringBuilder(StringPool.decode("")).append(AppConfig.scriptOption ? StringPool.decode("") : "")
 						.append(StringPool.decode("")).toString(), null);
 			}
 			default -> {
