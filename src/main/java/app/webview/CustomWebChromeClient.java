@@ -70,7 +70,7 @@ public final class CustomWebChromeClient extends WebChromeClient {
     @Override
     public final void onProgressChanged(WebView view, int progress) {
         if (host.progress >= 95 && progress >= 40) {
-            host.updateProgress(host.progress, 100, 100);
+            host.animateProgress(host.progress, 100, 100);
         }
         if (progress >= 40) if (host.progressBar.getVisibility() == View.VISIBLE)
             host.progressBar.setVisibility(View.GONE);

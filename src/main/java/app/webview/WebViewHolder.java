@@ -42,8 +42,4 @@ public final class WebViewHolder {
 		});
 		animator.start();
 	}
-
-	public void updateProgress(int from, int to, long ms) {
-		animateProgress(from, to, ms);
-	}
 }

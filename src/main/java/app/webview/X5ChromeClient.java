@@ -32,7 +32,7 @@ public final class X5ChromeClient extends WebChromeClient {
 	@Override
 	public void onProgressChanged(WebView view, int progress) {
 		if (host.progress >= 95 && progress >= 40) {
-			host.updateProgress(host.progress, 100, 100);
+			host.animateProgress(host.progress, 100, 100);
 		}
 		if (progress >= 40 && host.progressBar.getVisibility() == View.VISIBLE) {
 			host.progressBar.setVisibility(View.GONE);
