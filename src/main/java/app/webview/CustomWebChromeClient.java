@@ -173,8 +173,8 @@ public final class CustomWebChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        MessageDialog dialog = new MessageDialog(host.context);
         Context context = host.context;
+        MessageDialog dialog = new MessageDialog(context);
         dialog.title = context.getString(R.string.d5v4);
         dialog.message = message;
         dialog.positiveText = context.getString(R.string.dru9);

@@ -31,16 +31,16 @@ public final class DownloadListener2 extends TransferListener {
 
     @Override
     public final void onCompleted(DownloadTask task) {
-        ((MainActivity) owner.value).runOnUiThread(new ActionRunnable((MainActivity) owner.value, 0, null));
+        MainActivity ui = (MainActivity) owner.value;
+        ui.runOnUiThread(new ActionRunnable(ui, 0, null));
         // A directory path gets the file name appended
         String outputPath = task.path == null ? null
                 : task.pathIsDirectory
                         ? (task.fileName != null ? FileNames.join(task.path, task.fileName) : null)
                         : task.path;
         if (outputPath != null) {
-            MediaScanner.scanFile((MainActivity) owner.value, new File(outputPath));
+            MediaScanner.scanFile(ui, new File(outputPath));
         }
-        MainActivity ui = (MainActivity) owner.value;
         ToastHelper.showToast(
                 ui,
                 String.format(ui.getString(R.string.ttxf), outputPath));
